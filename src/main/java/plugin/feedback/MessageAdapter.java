@@ -44,7 +44,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
    * Characters accepted as the end of a link; only lowercase letters are listed, so content must
    * be lowercased before it is scanned.
    */
-  private String urlCharset = "&.:/?0123456789abcdefghigklmnopqrstuvwxyz";
+  private String urlCharset = "&.:/?0123456789abcdefghijklmnopqrstuvwxyz";
   
   private ArrayList<FeedbackMessage> messages;
   Context context;
