@@ -2,13 +2,13 @@ package com.common.ntesfeedback.image_loader;
 
 import android.graphics.Bitmap;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The downloaded images, in memory, by TextUtil.toCacheKey of their address.
  */
 public class BitmapCache {
-  private static final HashMap<String, Bitmap> bitmaps = new HashMap<>();
+  private static final ConcurrentHashMap<String, Bitmap> bitmaps = new ConcurrentHashMap<>();
   
   public static Bitmap get(String key) {
     return bitmaps.get(key);
