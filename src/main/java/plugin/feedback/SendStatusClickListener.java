@@ -25,8 +25,9 @@ class SendStatusClickListener implements View.OnClickListener {
       Toast.makeText(adapter.context, "未找到图片", Toast.LENGTH_SHORT).show();
     } else {
       if (message.getSendStatus() == 1) {
-        // The listener is not checked for null here, unlike the other click paths.
-        adapter.listener.onResend(message);
+        if (adapter.listener != null) {
+          adapter.listener.onResend(message);
+        }
       } else {
         adapter.showImagePopup(message, v);
       }
