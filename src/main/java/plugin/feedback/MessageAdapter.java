@@ -118,13 +118,13 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
                   R.layout.item_service_send, null);
           holder = new ViewHolder(this);
           holder.position = position;
-          holder.contentText = (TextView) convertView.findViewById(R.id.text_content);
+          holder.contentText = convertView.findViewById(R.id.text_content);
           holder.pictureView =
-              (ImageView) convertView.findViewById(R.id.pic_content);
-          holder.timeText = (TextView) convertView.findViewById(R.id.text_time);
-          holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+              convertView.findViewById(R.id.pic_content);
+          holder.timeText = convertView.findViewById(R.id.text_time);
+          holder.imageView = convertView.findViewById(R.id.image);
           holder.headImage =
-              (ImageView) convertView.findViewById(R.id.head_img);
+              convertView.findViewById(R.id.head_img);
           convertView.setTag(holder);
           break;
         case 1:// 他人发的
@@ -132,9 +132,9 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
               LayoutInflater.from(context).inflate(
                   R.layout.item_service_receive, null);
           holder = new ViewHolder(this);
-          holder.contentText = (TextView) convertView.findViewById(R.id.text_content);
-          holder.timeText = (TextView) convertView.findViewById(R.id.text_time);
-          holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+          holder.contentText = convertView.findViewById(R.id.text_content);
+          holder.timeText = convertView.findViewById(R.id.text_time);
+          holder.imageView = convertView.findViewById(R.id.image);
           convertView.setTag(holder);
           break;
         case 2:// 自动回复
@@ -142,9 +142,9 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
               LayoutInflater.from(context).inflate(
                   R.layout.item_service_auto, null);
           holder = new ViewHolder(this);
-          holder.timeText = (TextView) convertView.findViewById(R.id.text_time);
-          holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.layout_content);
-          holder.onlineText = (TextView) convertView.findViewById(R.id.online_text);
+          holder.timeText = convertView.findViewById(R.id.text_time);
+          holder.contentLayout = convertView.findViewById(R.id.layout_content);
+          holder.onlineText = convertView.findViewById(R.id.online_text);
           convertView.setTag(holder);
           break;
       }
@@ -216,11 +216,11 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
           msg.setUrl(caipiao);
         }
         holder.timeText.setText(msg.getCreateTime());
-        holder.imageView.setVisibility(TextUtil.isNotEmpty((CharSequence) msg.getImageUrl()) ? View.VISIBLE : View.GONE);
+        holder.imageView.setVisibility(TextUtil.isNotEmpty(msg.getImageUrl()) ? View.VISIBLE : View.GONE);
         holder.contentText.setOnClickListener(this);
-        holder.contentText.setTag(Integer.valueOf(position));
+        holder.contentText.setTag(position);
         // 图片信息下载
-        if (TextUtil.isNotEmpty((CharSequence) msg.getImageUrl())) {
+        if (TextUtil.isNotEmpty(msg.getImageUrl())) {
           Bitmap bitmap = BitmapCache.get(TextUtil.toCacheKey(msg.getImageUrl()));
           if (bitmap == null) {
             ImageDownloader downloader = new ImageDownloader(msg.getImageUrl());
@@ -231,7 +231,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
             holder.imageView.setImageBitmap(BitmapUtil.resize(bitmap));
             msg.setImage(bitmap);
             holder.imageView.setOnClickListener(this);
-            holder.imageView.setTag(Integer.valueOf(position));
+            holder.imageView.setTag(position);
           }
         }
         break;
@@ -239,7 +239,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
         holder.timeText.setText(msg.getCreateTime());
         // Rows are recycled, so old question views are removed before new ones are added.
         holder.contentLayout.removeAllViews();
-        if (TextUtil.isNotEmpty((CharSequence) msg.getMessage())) {
+        if (TextUtil.isNotEmpty(msg.getMessage())) {
           TextView view = new TextView(context);
           view.setTextColor(context.getResources().getColor(R.color.mm_color_v2_text_black));
           view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
