@@ -77,14 +77,12 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
   
   @Override
   public int getItemViewType(int position) {
-    // When the lookup or formatting throws, the default type from BaseAdapter is returned.
+    // When the lookup throws, the default type from BaseAdapter is returned.
     int type = super.getItemViewType(position);
     try {
       FeedbackMessage msg = messages.get(position);
       if (msg.getIsUser()) {
         type = 0; // 自己发的
-        TextUtil.formatMessage(msg.getMessage());
-        type = 0;
       } else {
         if (msg.isAutoResponse) {
           type = 2; // 自动回复
@@ -169,8 +167,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
           }
           holder.contentText.setVisibility(View.GONE);
         } else {
-          String content = TextUtil.formatMessage(msg.getMessage());
-          holder.contentText.setText(content);
+          holder.contentText.setText(TextUtil.formatMessage(msg.getMessage()));
           holder.contentText.setOnClickListener(new SendRetryClickListener(this, msg));
           holder.contentText.setVisibility(View.VISIBLE);
           holder.pictureView.setVisibility(View.GONE);
@@ -205,12 +202,11 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
         break;
       case 1:
         String content = TextUtil.formatMessage(msg.getMessage());
-        String lowerCaseContent = content.toLowerCase(Locale.US);
         holder.contentText.setText(content);
         holder.contentText.setAutoLinkMask(Linkify.ALL);
         holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
         // 检测文本中的 caipiao 网址
-        String caipiao = extractCaipiaoLink(lowerCaseContent);
+        String caipiao = extractCaipiaoLink(content);
         // A URL the message already has is kept; the extracted link only fills an empty one.
         if (msg.getUrl() == null && caipiao != null) {
           msg.setUrl(caipiao);
@@ -330,8 +326,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
    * null if the keyword is absent.
    */
   private String extractCaipiaoLink(String content) {
-    String lowerCaseContent = content.toLowerCase(Locale.US);
-    return extractAfter(lowerCaseContent, "ntescaipiao");
+    return extractAfter(content.toLowerCase(Locale.US), "ntescaipiao");
   }
   
   /**
